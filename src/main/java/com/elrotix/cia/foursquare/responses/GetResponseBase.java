@@ -1,0 +1,8 @@
+package com.elrotix.cia.foursquare.responses;
+
+/**
+ * Marker for responses to GET requests.
+ */
+public interface GetResponseBase extends ResponseBase {
+
+}

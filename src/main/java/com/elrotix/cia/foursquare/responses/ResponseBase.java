@@ -1,0 +1,8 @@
+package com.elrotix.cia.foursquare.responses;
+
+/**
+ * Common marker for response types.
+ */
+public interface ResponseBase {
+
+}

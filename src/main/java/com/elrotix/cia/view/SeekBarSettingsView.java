@@ -1,0 +1,46 @@
+package com.elrotix.cia.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrotix.cia.R;
+
+import java.util.ArrayList;
+
+/**
+ * Settings row with a title and a description, inflated from the seek bar
+ * timer layout.
+ */
+public class SeekBarSettingsView extends View {
+	
+	public SeekBarSettingsView(Context context) {
+		super(context);
+	}
+
+	public SeekBarSettingsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		// Attributes are looked up under the literal namespace "elrotix"; if one is absent, its
+		// text view gets null.
+		String title = attrs.getAttributeValue("elrotix", "title");
+		String desc = attrs.getAttributeValue("elrotix", "desc");
+		
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Inflated without a parent, so the layout root's layout params are not applied.
+		View bizarre = inflater.inflate(R.layout.background_service_timer_layout, null, false);
+		
+		TextView titleText = (TextView) bizarre.findViewById(R.id.SeekBarTitleText);
+		titleText.setText(title);
+
+		TextView descText = (TextView) bizarre.findViewById(R.id.SeekBarDescText);
+		descText.setText(desc);
+
+		ArrayList<View> children = new ArrayList<View>();
+		children.add(bizarre);
+		
+		addTouchables(children);
+	}
+}

@@ -1,0 +1,34 @@
+package com.elrotix.cia.foursquare.model.subtypes;
+
+/**
+ * A venue's address and coordinates; the coordinates are null when the API sends none.
+ */
+public class LocationDetails {
+	private String address;
+	private Double lat;
+	private Double lng;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public Double getLat() {
+		return lat;
+	}
+
+	public void setLat(Double lat) {
+		this.lat = lat;
+	}
+
+	public Double getLng() {
+		return lng;
+	}
+
+	public void setLng(Double lng) {
+		this.lng = lng;
+	}
+}

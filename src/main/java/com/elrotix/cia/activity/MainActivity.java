@@ -345,6 +345,8 @@ public class MainActivity extends Activity {
 					token.setSelected(true);
 					dao.put(token);
 					accessToken = token;
+					// A token handed over by the sign-in would select that account again.
+					getIntent().removeExtra(BUNDLED_ACCESS_TOKEN);
 					MainActivity.this.switchUserLogic();
 				}
 			}

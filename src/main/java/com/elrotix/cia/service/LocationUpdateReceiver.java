@@ -81,8 +81,8 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 						Log.d("CheckinAssistant", "Venue is not in range: " + vcs.getName());
 						itr.remove();
 					} else {
-						// getDelay is treated as minutes here, so a delay of 15 gives 900,000 ms.
-						long millisecondDelta = 60000 * vcs.getDelay();
+						// getDelay is in hours, so a delay of 15 gives 54,000,000 ms.
+						long millisecondDelta = 60 * 60 * 1000L * vcs.getDelay();
 
 						// A venue with no previous checkin always passes this test.
 						if (vcs.isAutomaticCheckins() && vcs.getLastCheckin() != null && vcs.getLastCheckin().getTime() + millisecondDelta > System.currentTimeMillis()) {
@@ -111,7 +111,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 
 	/**
 	 * Returns false if notifications are off, or if the last notification is newer than getDelay
-	 * minutes. A venue never notified passes.
+	 * hours. A venue never notified passes.
 	 */
 	private boolean isTimeForReminder(VenueCheckinSettings vcs) {
 		boolean result = true;
@@ -120,7 +120,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 
 			if (vcs.getLastNotification() != null) {
 
-				long millisecondDelta = 60000 * vcs.getDelay();
+				long millisecondDelta = 60 * 60 * 1000L * vcs.getDelay();
 
 				if (vcs.getLastNotification().getTime() + millisecondDelta > System.currentTimeMillis()) {
 					Log.e("CheckinAssistant", "Last notification was too recent: " + vcs.getName());

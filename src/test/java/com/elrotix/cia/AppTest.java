@@ -1,0 +1,104 @@
+package com.elrotix.cia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.elrotix.cia.activity.MainActivity;
+import com.elrotix.cia.cache.LocationCacheSingleton;
+import com.elrotix.cia.stubs.FoursquareApiStub;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the Foursquare API stand-in for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String ANNA = "1001";
+    protected static final String CARL = "2002";
+
+    protected FoursquareApiStub api;
+    protected Application app;
+
+    @Before
+    public void startApi() throws Exception {
+        api = new FoursquareApiStub(0);
+        System.setProperty("foursquare.api.url", api.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        setLocation(null);
+    }
+
+    @After
+    public void stopApi() {
+        System.clearProperty("foursquare.api.url");
+        api.stop();
+    }
+
+    /** Signs a seed user in the way the sign-in page hands over: MainActivity with the token. */
+    protected ActivityController<MainActivity> loadAccount(String userId) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.BUNDLED_ACCESS_TOKEN, api.tokenFor(userId));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return home;
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Puts a fix into the location cache, or empties it for null. */
+    protected static void setLocation(double[] latLng) throws Exception {
+        Location loc = null;
+        if (latLng != null) {
+            loc = new Location("gps");
+            loc.setLatitude(latLng[0]);
+            loc.setLongitude(latLng[1]);
+            loc.setAccuracy(10);
+            loc.setTime(System.currentTimeMillis());
+        }
+        Field field = LocationCacheSingleton.class.getDeclaredField("location");
+        field.setAccessible(true);
+        field.set(LocationCacheSingleton.INSTANCE, loc);
+    }
+
+    /** Runs the main looper until the AsyncTasks are done and nothing is left to run. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("Timed out waiting");
+    }
+}

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.elrotix.cia.activity.MainActivity;
@@ -14,7 +13,9 @@ import com.elrotix.cia.cache.LocationCacheSingleton;
 import com.elrotix.cia.stubs.FoursquareApiStub;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the Foursquare API stand-in for each test and points the app at it.
@@ -33,6 +35,9 @@ public abstract class AppTest {
     protected static final String ANNA = "1001";
     protected static final String CARL = "2002";
 
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final AtomicInteger RUNNING_TASKS = new AtomicInteger();
+
     protected FoursquareApiStub api;
     protected Application app;
 
@@ -41,6 +46,17 @@ public abstract class AppTest {
         api = new FoursquareApiStub(0);
         System.setProperty("foursquare.api.url", api.apiUrl());
         app = RuntimeEnvironment.getApplication();
+        // AsyncTasks run on real threads, counted so that settle() knows when they are done.
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            RUNNING_TASKS.incrementAndGet();
+            BACKGROUND.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    RUNNING_TASKS.decrementAndGet();
+                }
+            });
+        });
         setLocation(null);
     }
 
@@ -81,8 +97,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the AsyncTasks are done and nothing is left to run. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(() -> RUNNING_TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.elrotix.cia.activity.MainActivity;
 import com.elrotix.cia.cache.LocationCacheSingleton;
+import com.elrotix.cia.foursquare.model.Venue;
+import com.elrotix.cia.foursquare.model.subtypes.LocationDetails;
 import com.elrotix.cia.stubs.FoursquareApiStub;
 
 import java.lang.reflect.Field;
@@ -78,6 +80,17 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    protected static Venue venue(String id, String name, double lat, double lng) {
+        Venue venue = new Venue();
+        venue.setId(id);
+        venue.setName(name);
+        LocationDetails location = new LocationDetails();
+        location.setLat(lat);
+        location.setLng(lng);
+        venue.setLocation(location);
+        return venue;
     }
 
     /** Puts a fix into the location cache, or empties it for null. */

@@ -37,7 +37,8 @@ public class VenueListLoader extends AsyncTask<Void,Void,List<Venue>>
 	private final String query;
 	private final String userId;
 	/**
-	 * Status starts at SUCCESS. The Favorites view and a missing cached location never change it.
+	 * Status starts at SUCCESS. The Favorites view never changes it; a missing cached location
+	 * gives STALE_DATA_DISPLAYED.
 	 */
 	private ReturnStatus status = ReturnStatus.SUCCESS;
 	private Exception exception;
@@ -129,6 +130,7 @@ public class VenueListLoader extends AsyncTask<Void,Void,List<Venue>>
 			else
 			{
 				Log.w(Constants.TAG,"Location from cache is null, loading last known.");
+				status = ReturnStatus.STALE_DATA_DISPLAYED;
 			}
 
 			if (status != ReturnStatus.SUCCESS)

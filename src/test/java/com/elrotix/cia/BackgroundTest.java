@@ -23,7 +23,10 @@ import com.elrotix.cia.dao.settings.UserSettingsDao;
 import com.elrotix.cia.dao.venuesettings.VenueCheckinSettings;
 import com.elrotix.cia.dao.venuesettings.VenueSettingsDao;
 import com.elrotix.cia.service.CheckinAssistantService;
+import com.elrotix.cia.service.CheckinServiceFacade;
 import com.elrotix.cia.service.LocationUpdaterService;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +58,10 @@ public class BackgroundTest extends AppTest {
 
         killSwitch.performClick();
         waitFor(() -> shadowOf(app).getNextStoppedService() != null);
-        waitFor(() -> "n".equals(setting("-1", "pref_kill_switch")));
+        // The facade stores "n" on its own thread after stopping the service.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(CheckinServiceFacade.class.getName())));
+        assertEquals("n", setting("-1", "pref_kill_switch"));
 
         killSwitch.performClick();
         awaitStarted(CheckinAssistantService.class);

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.elrotix.cia.activity.MainActivity;
 import com.elrotix.cia.cache.LocationCacheSingleton;
+import com.elrotix.cia.dao.venuesettings.VenueCheckinSettings;
+import com.elrotix.cia.dao.venuesettings.VenueSettingsDao;
 import com.elrotix.cia.foursquare.model.Venue;
 import com.elrotix.cia.foursquare.model.subtypes.LocationDetails;
 import com.elrotix.cia.stubs.FoursquareApiStub;
@@ -91,6 +93,15 @@ public abstract class AppTest {
         location.setLng(lng);
         venue.setLocation(location);
         return venue;
+    }
+
+    /** Stores the venue as the user's favorite, with the default settings. */
+    protected VenueCheckinSettings favorite(String userId, Venue venue) {
+        VenueSettingsDao dao = new VenueSettingsDao(app, userId);
+        VenueCheckinSettings settings = dao.getSafely(venue);
+        settings.setIsFavorite(true);
+        dao.put(settings);
+        return settings;
     }
 
     /** Puts a fix into the location cache, or empties it for null. */

@@ -38,14 +38,12 @@ public class AutoCheckinTest extends AppTest {
     }
 
     private VenueCheckinSettings favorite(String id, String name, double lat, double lng, boolean automatic) {
-        VenueSettingsDao dao = new VenueSettingsDao(app, ANNA);
-        VenueCheckinSettings settings = dao.getSafely(venue(id, name, lat, lng));
-        settings.setIsFavorite(true);
+        VenueCheckinSettings settings = favorite(ANNA, venue(id, name, lat, lng));
         settings.setDistance(300);
         settings.setDelay(1);
         settings.setIsAutomaticCheckins(automatic);
         settings.setIsNotificationsOnly(!automatic);
-        dao.put(settings);
+        new VenueSettingsDao(app, ANNA).put(settings);
         return settings;
     }
 

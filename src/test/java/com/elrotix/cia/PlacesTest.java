@@ -21,8 +21,6 @@ import com.elrotix.cia.activity.VenueListActivity;
 import com.elrotix.cia.cache.BitmapCacheSingleton;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
-import com.elrotix.cia.dao.venuesettings.VenueCheckinSettings;
-import com.elrotix.cia.dao.venuesettings.VenueSettingsDao;
 import com.elrotix.cia.foursquare.model.Venue;
 
 import java.util.ArrayList;
@@ -66,10 +64,7 @@ public class PlacesTest extends AppTest {
     @Test
     public void favoritesTabRebuildsVenuesFromStoredSettings() {
         loadAccount(ANNA);
-        VenueSettingsDao dao = new VenueSettingsDao(app, ANNA);
-        VenueCheckinSettings settings = dao.getSafely(venue("v09", "Brooklyn Bridge Park", 40.7002, -73.9968));
-        settings.setIsFavorite(true);
-        dao.put(settings);
+        favorite(ANNA, venue("v09", "Brooklyn Bridge Park", 40.7002, -73.9968));
 
         VenueListActivity places = places();
         tab(places, R.id.TextViewVenueRecent);
@@ -131,10 +126,7 @@ public class PlacesTest extends AppTest {
     public void venueRowsShowTheVenueAndItsIcon() throws Exception {
         loadAccount(ANNA);
         setLocation(FLATIRON);
-        VenueSettingsDao dao = new VenueSettingsDao(app, ANNA);
-        VenueCheckinSettings settings = dao.getSafely(venue("v01", "Bluebird Coffee", 40.7410, -73.9897));
-        settings.setIsFavorite(true);
-        dao.put(settings);
+        favorite(ANNA, venue("v01", "Bluebird Coffee", 40.7410, -73.9897));
 
         VenueListActivity places = places();
         View row = places.getListAdapter().getView(0, null, new FrameLayout(places));

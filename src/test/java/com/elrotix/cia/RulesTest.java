@@ -46,11 +46,10 @@ public class RulesTest extends AppTest {
 
     @Test
     public void storedVenueSettingsAreClampedWhenRead() {
-        VenueSettingsDao dao = new VenueSettingsDao(app, ANNA);
-        VenueCheckinSettings settings = dao.getSafely(venue("v02", "Madison Square Park", 40.7421, -73.9879));
-        settings.setIsFavorite(true);
+        VenueCheckinSettings settings = favorite(ANNA, venue("v02", "Madison Square Park", 40.7421, -73.9879));
         settings.setDistance(500);
         settings.setDelay(0);
+        VenueSettingsDao dao = new VenueSettingsDao(app, ANNA);
         dao.put(settings);
         dao.getSafely(venue("v02", "Madison Square Park", 40.7421, -73.9879));
         assertEquals(300, dao.getAll().get(0).getDistance());

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.elrotix.cia.activity.MainActivity;
 import com.elrotix.cia.cache.LocationCacheSingleton;
@@ -104,16 +106,25 @@ public abstract class AppTest {
         return settings;
     }
 
+    /** A fresh GPS fix. */
+    protected static Location fix(double lat, double lng, float accuracy) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lng);
+        loc.setAccuracy(accuracy);
+        loc.setTime(System.currentTimeMillis());
+        return loc;
+    }
+
+    /** Moves a seek bar as a drag that ends there would. */
+    protected static void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
     /** Puts a fix into the location cache, or empties it for null. */
     protected static void setLocation(double[] latLng) throws Exception {
-        Location loc = null;
-        if (latLng != null) {
-            loc = new Location("gps");
-            loc.setLatitude(latLng[0]);
-            loc.setLongitude(latLng[1]);
-            loc.setAccuracy(10);
-            loc.setTime(System.currentTimeMillis());
-        }
+        Location loc = latLng == null ? null : fix(latLng[0], latLng[1], 10);
         Field field = LocationCacheSingleton.class.getDeclaredField("location");
         field.setAccessible(true);
         field.set(LocationCacheSingleton.INSTANCE, loc);

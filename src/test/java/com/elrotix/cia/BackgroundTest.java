@@ -90,15 +90,6 @@ public class BackgroundTest extends AppTest {
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
-    private static Location fix(double lat, double lng, float accuracy) {
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setAccuracy(accuracy);
-        loc.setTime(System.currentTimeMillis());
-        return loc;
-    }
-
     @Test
     public void settingsAreStoredClampedAndUsedForNewVenues() {
         loadAccount(ANNA);
@@ -128,11 +119,6 @@ public class BackgroundTest extends AppTest {
         assertEquals(150, fresh.getDistance());
         assertEquals(1, fresh.getDelay());
         assertEquals(false, fresh.isSharedToFriends());
-    }
-
-    private static void drag(SeekBar bar, int progress) {
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     @Test

@@ -41,11 +41,6 @@ public class VenueSettingsTest extends AppTest {
         return screen.findViewById(id);
     }
 
-    private static void drag(SeekBar bar, int progress) {
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-    }
-
     @Test
     public void favoriteModesRadiusAndDelayAreSaved() {
         EditVenueSettingActivity screen = edit(ANNA);

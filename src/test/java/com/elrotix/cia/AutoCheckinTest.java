@@ -48,8 +48,9 @@ public class AutoCheckinTest extends AppTest {
     }
 
     private Notification awaitNotification(int id) {
+        Notification before = shadowOf(notifications).getNotification(id);
         app.sendBroadcast(new Intent("com.elrotix.ca.LOCATION_UPDATE"));
-        waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        waitFor(() -> shadowOf(notifications).getNotification(id) != before);
         return shadowOf(notifications).getNotification(id);
     }
 
@@ -82,6 +83,13 @@ public class AutoCheckinTest extends AppTest {
         assertEquals(EditVenueSettingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("v02", open.getStringExtra(EditVenueSettingActivity.BUNDLED_VENUE_ID));
         assertNotNull(new VenueSettingsDao(app, ANNA).getAll().get(0).getLastNotification());
+
+        // A second venue's reminder, while the first is still posted, opens the second venue.
+        favorite("v07", "Eataly Flatiron", 40.7420, -73.9898, false);
+        note = awaitNotification(REMINDER);
+        assertEquals("You're near Eataly Flatiron", shadowOf(note).getContentText());
+        open = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals("v07", open.getStringExtra(EditVenueSettingActivity.BUNDLED_VENUE_ID));
     }
 
     @Test

@@ -57,14 +57,16 @@ public class CheckinsAndListsTest extends AppTest {
         assertEquals("City parks", ((FoursquareList) adapter.getItem(1)).getName());
         View row = adapter.getView(0, null, new FrameLayout(lists));
         assertEquals("Venues in List: 2", ((TextView) row.findViewById(R.id.TextViewListVenueCount)).getText());
-        assertEquals(R.drawable.star_big_off, star(row));
+        assertEquals(R.drawable.star_big_off, star(lists.getListView().getChildAt(0)));
 
         shadowOf(lists.getListView()).performItemClick(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Automatic", shadowOf(dialog).getItems()[1]);
         shadowOf(dialog).clickOnItem(1);
-        assertEquals(R.drawable.star_big_on, star(adapter.getView(0, null, new FrameLayout(lists))));
-        assertEquals(R.drawable.star_big_off, star(adapter.getView(1, null, new FrameLayout(lists))));
+        settle();
+        // The rows on screen are redrawn at once, without reopening the screen.
+        assertEquals(R.drawable.star_big_on, star(lists.getListView().getChildAt(0)));
+        assertEquals(R.drawable.star_big_off, star(lists.getListView().getChildAt(1)));
     }
 
     private static int star(View row) {

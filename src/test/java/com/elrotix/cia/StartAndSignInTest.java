@@ -8,14 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
+import com.elrotix.cia.activity.CheckinListActivity;
 import com.elrotix.cia.activity.MainActivity;
 import com.elrotix.cia.activity.OAuthLoginActivity;
+import com.elrotix.cia.activity.VenueListActivity;
 import com.elrotix.cia.async.LoadUserTask;
 import com.elrotix.cia.async.LoginFinishedHandler;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
@@ -23,6 +26,8 @@ import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
 import com.elrotix.cia.dao.settings.UserSettingsDao;
 import com.elrotix.cia.service.CheckinAssistantService;
 import com.elrotix.cia.stubs.SignInPageStub;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +43,17 @@ public class StartAndSignInTest extends AppTest {
         assertEquals(OAuthLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void placesAndRecentCheckinsWithoutAccountSendUserToSignIn() {
+        // Android runs no onStart or onResume after finish() in onCreate, so create() alone.
+        for (Class<? extends Activity> screen : List.of(VenueListActivity.class, CheckinListActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).create().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(OAuthLoginActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

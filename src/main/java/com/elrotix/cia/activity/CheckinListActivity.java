@@ -43,19 +43,17 @@ public class CheckinListActivity extends TabbedListActivity<Checkin> {
         try {
             UserAccessTokensDao accessTokenDao = new UserAccessTokensDao(this);
             accessToken = accessTokenDao.getCurrentUserToken();
+
+            // Nothing in the list to start with. Built inside the try, so a missing token
+            // (getUserId() on null) sends the user to login.
+            checkinListAdapter = new CheckinListAdapter(CheckinListActivity.this, new ArrayList<Checkin>(),
+                    accessToken.getUserId());
+            setListAdapter(checkinListAdapter);
         } catch (Exception e) {
             Log.e(TAG, "UserID was lost, sending user to login.", e);
             startActivity(new Intent(this, OAuthLoginActivity.class));
             finish();
-            // Returning here matters: accessToken is still unset, and creating the adapter below
-            // would fail on getUserId().
-            return;
         }
-
-        // Nothing in the list to start with
-        checkinListAdapter = new CheckinListAdapter(CheckinListActivity.this, new ArrayList<Checkin>(),
-                accessToken.getUserId());
-        setListAdapter(checkinListAdapter);
     }
 
     @Override

@@ -62,11 +62,11 @@ public class ListsListActivity extends TabbedListActivity<FoursquareList> {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         FoursquareList item = mListAdapter.getItem(position);
-        // updateListsUI is empty, so acting on an item does not refresh this screen.
+        // updateListsUI redraws the rows, so the saved mode shows on the row's star at once.
         FoursquareListClickListener selectedListener = new FoursquareListClickListener(item, v.getContext()) {
             @Override
             public void updateListsUI() {
-
+                mListAdapter.notifyDataSetChanged();
             }
         };
         selectedListener.onClick(v);

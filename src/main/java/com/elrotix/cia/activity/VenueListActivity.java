@@ -41,6 +41,11 @@ public class VenueListActivity extends TabbedListActivity<Venue> {
         try {
             UserAccessTokensDao accessTokenDao = new UserAccessTokensDao(this);
             this.accessToken = accessTokenDao.getCurrentUserToken();
+
+            // Starts empty and is filled by finishedLoading. Built inside the try, so a missing
+            // token sends the user to login.
+            venueListAdapter = new VenueListAdapter(this, new ArrayList<Venue>(), accessToken.getUserId());
+            setListAdapter(venueListAdapter);
         } catch (Exception e) {
             Log.e("CheckinAssistant", "UserID was lost, sending user to login.", e);
             UserCredentialsFacade.logout(this);
@@ -50,10 +55,6 @@ public class VenueListActivity extends TabbedListActivity<Venue> {
 
             return;
         }
-
-        // Starts empty and is filled by finishedLoading.
-        venueListAdapter = new VenueListAdapter(this, new ArrayList<Venue>(), accessToken.getUserId());
-        setListAdapter(venueListAdapter);
     }
 
     protected boolean useMenu() {

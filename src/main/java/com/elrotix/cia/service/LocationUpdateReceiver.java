@@ -212,7 +212,8 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 		bundle.putString("BUNDLED_VENUE_ID", v.getId());
 		notificationIntent.putExtras(bundle);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// Only the extras differ between reminders, so the posted PendingIntent is updated to this venue.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		note.setLatestEventInfo(context, "Check in Assistant", "You're near " + v.getName(), contentIntent);
 		// alert the user
 		Vibrator v2 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -52,8 +52,6 @@ public class VenueListActivity extends TabbedListActivity<Venue> {
 
             startActivity(new Intent(this, OAuthLoginActivity.class));
             finish();
-
-            return;
         }
     }
 

@@ -52,7 +52,12 @@ public abstract class AppTest {
         api = new FoursquareApiStub(0);
         System.setProperty("foursquare.api.url", api.apiUrl());
         app = RuntimeEnvironment.getApplication();
-        // AsyncTasks run on real threads, counted so that settle() knows when they are done.
+        runTasksOnThreads();
+        setLocation(null);
+    }
+
+    /** AsyncTasks run on real threads, counted so that settle() knows when they are done. */
+    protected static void runTasksOnThreads() {
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             RUNNING_TASKS.incrementAndGet();
             BACKGROUND.execute(() -> {
@@ -63,7 +68,6 @@ public abstract class AppTest {
                 }
             });
         });
-        setLocation(null);
     }
 
     @After

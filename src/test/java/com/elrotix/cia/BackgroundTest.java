@@ -74,8 +74,10 @@ public class BackgroundTest extends AppTest {
         shadowOf(main).clickMenuItem(R.string.menu_update_location);
         awaitStarted(LocationUpdaterService.class);
 
-        ServiceController<LocationUpdaterService> service = Robolectric.buildService(LocationUpdaterService.class).create().startCommand(0, 1);
+        ServiceController<LocationUpdaterService> service = Robolectric.buildService(LocationUpdaterService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         Location rough = fix(40.7410, -73.9897, 100);
         shadowOf(lm).simulateLocation(rough);
         settle();

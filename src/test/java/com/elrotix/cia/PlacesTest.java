@@ -1,6 +1,7 @@
 package com.elrotix.cia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,13 @@ import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
 import com.elrotix.cia.foursquare.model.Venue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,7 +96,28 @@ public class PlacesTest extends AppTest {
         tab(places, R.id.TextViewVenueNearby);
         assertEquals("Sorry, can't search for that until I know our location.", ShadowToast.getTextOfLatestToast());
 
+        // A first search that fails and a retry that goes through show the venues.
         setLocation(FLATIRON);
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/", exchange -> {
+            if (calls.getAndIncrement() == 0) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                byte[] body = new URL(api.apiUrl() + exchange.getRequestURI().toString().substring(1)).openStream().readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        flaky.start();
+        System.setProperty("foursquare.api.url", "http://127.0.0.1:" + flaky.getAddress().getPort() + "/");
+        tab(places, R.id.TextViewVenueNearby);
+        flaky.stop(0);
+        System.setProperty("foursquare.api.url", api.apiUrl());
+        assertEquals("Flatiron Books", names(places).get(0));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
         api.stop();
         tab(places, R.id.TextViewVenueNearby);
         assertEquals("Internet Issues?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -31,8 +31,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class StartAndSignInTest extends AppTest {
 
@@ -43,6 +45,7 @@ public class StartAndSignInTest extends AppTest {
         assertEquals(OAuthLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -78,6 +81,19 @@ public class StartAndSignInTest extends AppTest {
         for (String key : new String[] {"CACHED_USER_DETAILS", "CACHED_USER_CHECKINS", "CACHED_USER_MAYORSHIPS", "CACHED_USER_LISTS"}) {
             assertNotNull(key, settings.get(ANNA, key).getValue());
         }
+    }
+
+    @Test
+    public void loadCancelledByPauseStartsAgainOnResume() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.BUNDLED_ACCESS_TOKEN, api.tokenFor(ANNA));
+        // The load is held back until the pause has cancelled it.
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup().pause();
+        runTasksOnThreads();
+        home.resume();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ANNA, new UserAccessTokensDao(app).getCurrentUserToken().getUserId());
     }
 
     @Test

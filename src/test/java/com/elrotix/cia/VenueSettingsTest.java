@@ -103,9 +103,11 @@ public class VenueSettingsTest extends AppTest {
         button(screen, R.id.toggle_twitter).performClick();
         shadowOf(screen).clickMenuItem(R.string.menu_check_in);
         settle();
+        shadowOf(screen).clickMenuItem(R.string.menu_check_in);
+        settle();
 
         String raw = new HttpApiImpl().doHttpRequest(new HttpGet(api.apiUrl() + "users/self/checkins?v=1&oauth_token=" + api.tokenFor(CARL)));
-        assertTrue(raw, raw.contains("\"broadcast\":\"public,twitter\""));
+        assertEquals(raw, 2, raw.split("\"broadcast\":\"public,twitter\"", -1).length - 1);
         CheckinListActivity recent = open(CheckinListActivity.class, new Intent(app, CheckinListActivity.class));
         assertEquals("v02", ((Checkin) recent.getListAdapter().getItem(0)).getVenue().getId());
     }

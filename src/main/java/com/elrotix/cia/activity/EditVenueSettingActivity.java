@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.elrotix.cia.R;
@@ -259,12 +260,14 @@ public class EditVenueSettingActivity extends ListActivity {
         radiusPreference = (SeekBar) findViewById(R.id.SeekBar01);
         radiusPreference.setMax(300);
         final SeekBarAdapter radiusChangeListener = new SeekBarAdapter(10, 300, R.id.TextViewRadiusValue);
-		// The listener is attached before setProgress so that the label is filled in and the
-		// stored value is clamped on first display. For example, a stored distance of 0 shows as
+		// The listener is attached before setProgress, and called once after it because setProgress
+		// fires nothing for a value equal to the bar's current 0, so that the label is filled in and
+		// the stored value is clamped on first display. For example, a stored distance of 0 shows as
 		// 10. That value is not saved until the user moves a bar.
 		radiusPreference.setOnSeekBarChangeListener(radiusChangeListener);
 		Log.v(TAG, "Setting distance to "+settings.getDistance());
 		radiusPreference.setProgress(settings.getDistance());
+		radiusChangeListener.onProgressChanged(radiusPreference, radiusPreference.getProgress(), false);
 
         timePreference = (SeekBar) findViewById(R.id.SeekBar02);
         timePreference.setMax(48);
@@ -272,6 +275,7 @@ public class EditVenueSettingActivity extends ListActivity {
 		timePreference.setOnSeekBarChangeListener(checkinTimeChangeListener);
 		Log.v(TAG, "Setting time to "+settings.getDelay());
 		timePreference.setProgress(settings.getDelay());
+		checkinTimeChangeListener.onProgressChanged(timePreference, timePreference.getProgress(), false);
 
         sharedToFriendCheckbox = (CheckBox) findViewById(R.id.CheckBoxShareWithFriends);
         sharedToFriendCheckbox.setChecked(settings.isSharedToFriends());
@@ -320,7 +324,8 @@ public class EditVenueSettingActivity extends ListActivity {
 					boolean isChecked) {
 				settings.setIsSharedToFollowers(isChecked);
 				dao.put(settings);				
-				if (!isChecked) {
+				// Friend sharing still on keeps the Twitter and Facebook toggles available.
+				if (!isChecked && !sharedToFriendCheckbox.isChecked()) {
 					twitterShareToggle
 							.setVisibility(View.INVISIBLE);
 					facebookShareToggle
@@ -346,8 +351,8 @@ public class EditVenueSettingActivity extends ListActivity {
 					}
 				}
 				
-				twitterShareToggle.setEnabled(isChecked);
-				facebookShareToggle.setEnabled(isChecked);
+				twitterShareToggle.setEnabled(isChecked || sharedToFriendCheckbox.isChecked());
+				facebookShareToggle.setEnabled(isChecked || sharedToFriendCheckbox.isChecked());
 			}
 		});
 
@@ -390,6 +395,7 @@ public class EditVenueSettingActivity extends ListActivity {
         	radiusPreference.setEnabled(false);
         	timePreference.setEnabled(false);
         	sharedToFriendCheckbox.setEnabled(false);
+        	sharedToFollowersCheckbox.setEnabled(false);
         	twitterShareToggle.setEnabled(false);
         	facebookShareToggle.setEnabled(false);
         	allowSameDayCheckinCheckbox.setEnabled(false);
@@ -476,7 +482,7 @@ public class EditVenueSettingActivity extends ListActivity {
 				progress.setMessage("Just one moment while we update your location on Foursquare.");
 				progress.setIndeterminate(true);
 				progress.show();
-				checkinTask.execute();
+				new CheckinTask().execute();
                 break;
             case R.string.menu_remove_settings:
                 // Unchecking fires the favorite listener, which saves isFavorite false before the
@@ -491,10 +497,9 @@ public class EditVenueSettingActivity extends ListActivity {
     }
 	
     /**
-     * This is a single field instance, and an AsyncTask instance can be executed only once, so it
-     * supports one check-in per activity instance.
+     * An AsyncTask instance can be executed only once, so each check-in makes a new one.
      */
-    AsyncTask<Void, Void, Boolean> checkinTask = new AsyncTask<Void, Void, Boolean>() {
+    private class CheckinTask extends AsyncTask<Void, Void, Boolean> {
     	@Override
 		protected Boolean doInBackground(Void... params) {
     		try {
@@ -510,6 +515,7 @@ public class EditVenueSettingActivity extends ListActivity {
     					                            twitterShareToggle.isChecked()),
     					LocationCacheSingleton.INSTANCE.getLocation());
     		} catch ( Exception e ) {
+    			Log.e(TAG, "Check-in failed.", e);
     			return false;
     		} 
     		return true;
@@ -518,9 +524,11 @@ public class EditVenueSettingActivity extends ListActivity {
 		@Override
 		protected void onPostExecute(Boolean isCheckedIn) {
 			progress.dismiss();
+			if (!isCheckedIn)
+				Toast.makeText(EditVenueSettingActivity.this, "Sorry, that check-in didn't go through. Try again later.", Toast.LENGTH_LONG).show();
 		}
     	
-    };
+    }
 
     private ProgressDialog progress;
 

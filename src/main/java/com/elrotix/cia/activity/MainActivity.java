@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
 				Log.i(DBG_TAG, "DB Access Token: " + accessToken);
 			} else {
 				sendUserToOauthPage();
+				return;
 			}
 		}
 		Log.i(DBG_TAG, "Final Access Token present: " + (bundledAccessToken != null));
@@ -116,11 +117,16 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * On the resume state we refresh the UI and register the receivers.
+	 * On the resume state we refresh the UI and register the receivers, and start again a load
+	 * that onPause cancelled.
 	 */
 	@Override
     protected void onResume() {
     	updateUI();
+    	if (multiTask == null && progress.isShowing()) {
+    		progress.dismiss();
+    		switchUserLogic();
+    	}
     	
         IntentFilter locFilter = new IntentFilter();
         locFilter.addAction("com.elrotix.ca.LOCATION_UPDATE");
@@ -137,7 +143,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		unregisterReceivers();
-		// Setting the field to null keeps a later pause from cancelling the same task again.
+		// Setting the field to null keeps a later pause from cancelling the same task again, and
+		// tells onResume, while the progress dialog still shows, to load again.
 		if (multiTask != null) {
 			multiTask.cancel(true);
 			multiTask = null;
@@ -381,7 +388,7 @@ public class MainActivity extends Activity {
     	boolean isUserProperlyLoaded = false;
 		
 		if (bundledAccessToken != null) {
-			if (token != null && !bundledAccessToken.equalsIgnoreCase(token.getUserId())) {
+			if (token != null && !bundledAccessToken.equalsIgnoreCase(token.getAccessToken())) {
 				boolean hasToken = false;
 				Iterator<UserAccessToken> iter = tokenDao.getAll().iterator();
 				while (iter.hasNext()) {

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
  */
 public class OAuthLoginActivity extends Activity {
 	private static final String DBG_TAG = "CheckinAssistant";
-	private static WebView browser;
+	private WebView browser;
 	private ProgressDialog progress;
 
 	@Override

@@ -81,7 +81,7 @@ public class LoadUserListsTask extends AsyncTask<Void, Void, List<FoursquareList
 			resultCode = ReturnStatus.LOGIN_FAILED;
 		} catch (JsonSyntaxException e) {
 			Log.e("CheckinAssistant", e.getMessage(), e);
-			resultCode = ReturnStatus.SUCCESS;
+			resultCode = ReturnStatus.CONNECTION_ISSUE;
 		} catch (FoursquareException e) {
 			Log.e("CheckinAssistant", e.getMessage(), e);
 			resultCode = ReturnStatus.CONNECTION_ISSUE;

@@ -91,7 +91,7 @@ public class LoadUserMultiTask extends AsyncTask<Void, Void, Void> {
 						UserSettingsDao settingsDao = new UserSettingsDao(LoadUserMultiTask.this.ctx);
 						try {
 							// The whole UserResponse is cached, not only the UserDetails.
-							String sUser = JsonUtil.getParser(String.class).toJson(response);
+							String sUser = JsonUtil.getParser(UserResponse.class).toJson(response);
 							settingsDao.put(user.getId(), "CACHED_USER_DETAILS", sUser);
 						} catch (JsonSyntaxException e) {
 							Log.e("CheckinAssistant", e.getMessage(), e);
@@ -152,7 +152,7 @@ public class LoadUserMultiTask extends AsyncTask<Void, Void, Void> {
 						
 						UserSettingsDao settingsDao = new UserSettingsDao(LoadUserMultiTask.this.ctx);
 						try {
-							String sResponse = JsonUtil.getParser(UserMayorshipsResponse.class).toJson(response);
+							String sResponse = JsonUtil.getParser(UserListsResponse.class).toJson(response);
 							Log.e("CheckinAssistant", "Lists data: "+sResponse);
 							settingsDao.put(token.getUserId(), "CACHED_USER_LISTS", sResponse);
 						} catch (JsonSyntaxException e) {

@@ -136,9 +136,8 @@ public class VenueListLoader extends AsyncTask<Void,Void,List<Venue>>
 			if (status != ReturnStatus.SUCCESS)
 			{
 				Log.i(Constants.TAG,"Nearby data not loaded, loading stale data now.");
-				// This repeats the identical search. Status is only overwritten on failure, so a
-				// successful retry keeps the first attempt's failure value. exception is never
-				// updated here.
+				// This repeats the identical search. A successful retry reports SUCCESS, a failed one
+				// its own failure. exception is never updated here.
 				if (loc != null)
 				{
 					try
@@ -151,6 +150,7 @@ public class VenueListLoader extends AsyncTask<Void,Void,List<Venue>>
 							venueList.clear();
 							venueList.addAll(venues);
 						}
+						this.status = ReturnStatus.SUCCESS;
 					}
 					catch (HttpConnectionException hce)
 					{

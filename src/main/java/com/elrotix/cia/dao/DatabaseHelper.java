@@ -45,27 +45,28 @@ public class DatabaseHelper extends SQLiteOpenHelper
         Log.e("CheckinAssistant", "Old DB: " + oldVersion + " : New DB: " + newVersion);
         // Each block runs when the stored version is below its number, so an old database passes
         // through every later step in order.
+        // Before 16 and 17 the settings and venue settings live in settingsTable and venueTable.
         if (oldVersion < 7)
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.AUTOMATIC_CHECKINS.getKeyName() + " text NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.AUTOMATIC_CHECKINS.getKeyName() + " text NOT NULL DEFAULT 0");
 
         if (oldVersion < 8)
         {
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.LAST_CHECKIN.getKeyName() + " date NOT NULL DEFAULT 0");
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.LAST_NOTIFICATION.getKeyName() + " date NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.LAST_CHECKIN.getKeyName() + " date NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.LAST_NOTIFICATION.getKeyName() + " date NOT NULL DEFAULT 0");
         }
 
         if (oldVersion < 9)
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.NOTIFICATIONS_ONLY.getKeyName() + " text NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.NOTIFICATIONS_ONLY.getKeyName() + " text NOT NULL DEFAULT 0");
 
         if (oldVersion < 10)
         {
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.USER.getKeyName() + " " + VenueSettingsKeys.USER.getType() + " NOT NULL DEFAULT 0");
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.IMAGE_URL.getKeyName() + " " + VenueSettingsKeys.IMAGE_URL.getType() + " NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.USER.getKeyName() + " " + VenueSettingsKeys.USER.getType() + " NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.IMAGE_URL.getKeyName() + " " + VenueSettingsKeys.IMAGE_URL.getType() + " NOT NULL DEFAULT 0");
         }
 
         if (oldVersion < 11)
         {
-            db.execSQL("ALTER TABLE UserSettingsTable ADD COLUMN " + SettingsKeys.USER.getKeyName() + " " + SettingsKeys.USER.getType() + " NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE settingsTable ADD COLUMN " + SettingsKeys.USER.getKeyName() + " " + SettingsKeys.USER.getType() + " NOT NULL DEFAULT 0");
             db.execSQL(getTableDefinition(UserAccessTokensKeys.values()));
         }
 
@@ -79,14 +80,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
         }
 
         if (oldVersion < 13)
-            db.execSQL("ALTER TABLE " + VenueSettingsKeys.id.getTableName() + " ADD COLUMN " + VenueSettingsKeys.SHARED_WITH_FOLLOWERS.getKeyName() + " text NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE venueTable ADD COLUMN " + VenueSettingsKeys.SHARED_WITH_FOLLOWERS.getKeyName() + " text NOT NULL DEFAULT 0");
 
         if (oldVersion < 14)
             db.execSQL(getTableDefinition(UserListsKeys.values()));
 
-        // Only databases at 13 or 14 get this column here. Those below 12 had the table rebuilt
+        // Only databases at 12, 13 or 14 get this column here. Those below 12 had the table rebuilt
         // above from the current keys, which already include IS_SELECTED.
-        if (oldVersion < 15 && oldVersion > 12)
+        if (oldVersion < 15 && oldVersion >= 12)
             db.execSQL("ALTER TABLE ApprovedUsersTable ADD COLUMN " + UserAccessTokensKeys.IS_SELECTED.getKeyName() + " " + UserAccessTokensKeys.IS_SELECTED.getType() + " NOT NULL DEFAULT 0");
 
         if (oldVersion < 16)

@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class LocationUpdaterService extends Service {
 
     private LocationUpdaterServiceFacade listener;
+    private Timer shutdownTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -48,6 +49,13 @@ public class LocationUpdaterService extends Service {
 
     public void handleCommand(Intent intent) {
         Log.e("CheckinAssistant", "handleCommand");
+        // A later start replaces the listener and the timer, so the earlier ones are stopped first.
+        if (listener != null) {
+            listener.stopLocationUpdates();
+        }
+        if (shutdownTimer != null) {
+            shutdownTimer.cancel();
+        }
         // The facade can end the service as soon as it reports completion, before the shutdown
         // timer fires.
         listener = new LocationUpdaterServiceFacade(getApplicationContext()) {
@@ -72,7 +80,7 @@ public class LocationUpdaterService extends Service {
             stopSelf();
         } else {
             // if the location update times out after X milliseconds, shutdown the service anyway
-            Timer shutdownTimer = new Timer();
+            shutdownTimer = new Timer();
             shutdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {                
@@ -139,6 +147,9 @@ public class LocationUpdaterService extends Service {
         // listener is null if the service is destroyed before any command arrives.
         if (listener != null) {
             listener.stopLocationUpdates();
+        }
+        if (shutdownTimer != null) {
+            shutdownTimer.cancel();
         }
     }
 

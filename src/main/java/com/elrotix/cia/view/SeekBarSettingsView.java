@@ -4,17 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrotix.cia.R;
-
-import java.util.ArrayList;
 
 /**
  * Settings row with a title and a description, inflated from the seek bar
  * timer layout.
  */
-public class SeekBarSettingsView extends View {
+public class SeekBarSettingsView extends LinearLayout {
 	
 	public SeekBarSettingsView(Context context) {
 		super(context);
@@ -38,9 +37,6 @@ public class SeekBarSettingsView extends View {
 		TextView descText = (TextView) bizarre.findViewById(R.id.SeekBarDescText);
 		descText.setText(desc);
 
-		ArrayList<View> children = new ArrayList<View>();
-		children.add(bizarre);
-		
-		addTouchables(children);
+		addView(bizarre);
 	}
 }

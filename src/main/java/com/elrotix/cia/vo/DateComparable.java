@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateComparable implements Comparable<DateComparable> {
@@ -34,8 +35,9 @@ public class DateComparable implements Comparable<DateComparable> {
      */
 	public DateComparable(String creationTimestamp, String timezone) {
         try {
-            // A new formatter per call, because SimpleDateFormat is not thread-safe.
-            SimpleDateFormat sdf = new SimpleDateFormat(UNIX_DATE_FORMAT);
+            // A new formatter per call, because SimpleDateFormat is not thread-safe. The day and
+            // month names in the text are English, whatever the device language.
+            SimpleDateFormat sdf = new SimpleDateFormat(UNIX_DATE_FORMAT, Locale.US);
             if (timezone != null) {
                 sdf.setTimeZone(TimeZone.getTimeZone(timezone));
             } else {
@@ -71,10 +73,8 @@ public class DateComparable implements Comparable<DateComparable> {
 		TimeZone tz = TimeZone.getTimeZone("America/New_York");
 		df.setTimeZone(tz);
 
+		// The formatter's zone already applies daylight saving time.
 		long milliseconds = creationDate.getTime();
-		if (tz.inDaylightTime(creationDate)) {
-			milliseconds = milliseconds + tz.getDSTSavings();
-		}
 
 		return df.format(new Date(milliseconds));
 	}

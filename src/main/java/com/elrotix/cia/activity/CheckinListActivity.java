@@ -70,7 +70,7 @@ public class CheckinListActivity extends TabbedListActivity<Checkin> {
     @Override
     protected void onListItemClick(ListView listView, View view, int position, long id) {
         Checkin ckin = checkinListAdapter.getItem(position);
-        startActivityToUpdateListsSettings(ckin.getVenue());
+        startActivityToUpdateVenueSettings(ckin.getVenue());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ListsListActivity extends TabbedListActivity<FoursquareList> {
     }
 
     @Override
-    protected AsyncTask<Void, Void, List<FoursquareList>> defineLoadingTask(ViewType viewType, String crossStreet) {
+    protected AsyncTask<Void, Void, List<FoursquareList>> defineLoadingTask(ViewType viewType, String query) {
         UserAccessTokensDao dao = new UserAccessTokensDao(getApplicationContext());
         // There is no try here, so a failure to read the token is not caught in this method.
         UserAccessToken accessToken = dao.getCurrentUserToken();

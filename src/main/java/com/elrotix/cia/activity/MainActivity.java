@@ -458,41 +458,41 @@ public class MainActivity extends Activity {
 		Log.i(DBG_TAG, "Details: " + details.getValue());
 		
 		// Checkins exist
-		UserSettings Checkins = dao.get(token.getUserId(), "CACHED_USER_CHECKINS");
-		if (Checkins == null) {
+		UserSettings checkins = dao.get(token.getUserId(), "CACHED_USER_CHECKINS");
+		if (checkins == null) {
 			Log.i(DBG_TAG, "checkins: null");
 			isUserProperlyLoaded = false;
 			return isUserProperlyLoaded;
 		}
 		// Checkins value exists
-		if (Checkins.getValue() == null) {
+		if (checkins.getValue() == null) {
 			Log.i(DBG_TAG, "checkins: value null" + details.getValue());
 			isUserProperlyLoaded = false;
 			return isUserProperlyLoaded;
 		}
 		// Checkins Response exists
 		try {
-			UserCheckinsResponse res = JsonUtil.getParser(UserCheckinsResponse.class).simpleFromJson(Checkins.getValue(), UserCheckinsResponse.class);
+			UserCheckinsResponse res = JsonUtil.getParser(UserCheckinsResponse.class).simpleFromJson(checkins.getValue(), UserCheckinsResponse.class);
 			if (res == null) {
 				Log.i(DBG_TAG, "checkins settings null response.");
-				Log.i(DBG_TAG, "checkins: " + Checkins.getValue());
+				Log.i(DBG_TAG, "checkins: " + checkins.getValue());
 				isUserProperlyLoaded = false;
 				return isUserProperlyLoaded;
 			}
 			// Checkins list exists
 			if (res.getCheckins() == null) {
 				Log.i(DBG_TAG, "checkins settings null value.");
-				Log.i(DBG_TAG, "checkins: " + Checkins.getValue());
+				Log.i(DBG_TAG, "checkins: " + checkins.getValue());
 				isUserProperlyLoaded = false;
 				return isUserProperlyLoaded;
 			}
 		} catch (JsonSyntaxException e) {
-			Log.i(DBG_TAG, "checkins: " + Checkins.getValue());
+			Log.i(DBG_TAG, "checkins: " + checkins.getValue());
 			Log.i(DBG_TAG, "checkins settings failed to parse.", e);
 			isUserProperlyLoaded = false;
 			return isUserProperlyLoaded;
 		}
-		Log.i(DBG_TAG, "Checkins: " + Checkins.getValue());
+		Log.i(DBG_TAG, "Checkins: " + checkins.getValue());
 		
 		// Mayorships exist
 		UserSettings mayorships = dao.get(token.getUserId(), "CACHED_USER_MAYORSHIPS");

@@ -121,7 +121,7 @@ public abstract class TabbedListActivity<T> extends ListActivity {
 
     }
 
-    protected void startActivityToUpdateListsSettings(Venue venue) {
+    protected void startActivityToUpdateVenueSettings(Venue venue) {
         Log.i("CheckinAssistant", "startActivityToUpdateVenueSettings: " + venue.getName());
         // The venue is stored locally first because the edit screen receives only its id.
         VenueDao vDao = new VenueDao(this);

@@ -72,7 +72,7 @@ public class VenueListActivity extends TabbedListActivity<Venue> {
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Venue venue = venueListAdapter.getItem(position);
-        startActivityToUpdateListsSettings(venue);
+        startActivityToUpdateVenueSettings(venue);
     }
 
     protected AsyncTask<Void, Void, List<Venue>> defineLoadingTask (ViewType view, String query)

@@ -28,8 +28,8 @@ public class ListsListAdapter extends ArrayAdapter<FoursquareList> {
 	/**
 	 * Adds every entry as given. A null entry is kept, and adapt hides its row.
 	 */
-	public void addAll(final List<FoursquareList> checkinList) {
-		for (FoursquareList v : checkinList) {
+	public void addAll(final List<FoursquareList> lists) {
+		for (FoursquareList v : lists) {
 			add(v);
 		}
 	}

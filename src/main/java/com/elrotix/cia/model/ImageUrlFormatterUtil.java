@@ -16,9 +16,9 @@ public class ImageUrlFormatterUtil {
 		StringBuilder sb = new StringBuilder();
 		if(v.getCategories() != null){
 			
-			Iterator<Category> catgegories = v.getCategories().iterator();
-			if(catgegories.hasNext()){
-				Category cat = catgegories.next();
+			Iterator<Category> categories = v.getCategories().iterator();
+			if(categories.hasNext()){
+				Category cat = categories.next();
 				sb.append(cat.getIcon().getPrefix());
 				sb.append("cap36");
 				sb.append(cat.getIcon().getSuffix());

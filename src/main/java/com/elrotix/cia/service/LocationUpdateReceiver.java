@@ -216,8 +216,8 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		note.setLatestEventInfo(context, "Check in Assistant", "You're near " + v.getName(), contentIntent);
 		// alert the user
-		Vibrator v2 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		v2.vibrate(300);
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(300);
 		// With a fixed id, each new reminder replaces the previous one.
 		final int NOTIFICATION_ID = 12345678;
 		notificationMgr.notify(NOTIFICATION_ID, note);

@@ -29,14 +29,14 @@ public class SeekBarSettingsView extends LinearLayout {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the layout root's layout params are not applied.
-		View bizarre = inflater.inflate(R.layout.background_service_timer_layout, null, false);
+		View row = inflater.inflate(R.layout.background_service_timer_layout, null, false);
 		
-		TextView titleText = (TextView) bizarre.findViewById(R.id.SeekBarTitleText);
+		TextView titleText = (TextView) row.findViewById(R.id.SeekBarTitleText);
 		titleText.setText(title);
 
-		TextView descText = (TextView) bizarre.findViewById(R.id.SeekBarDescText);
+		TextView descText = (TextView) row.findViewById(R.id.SeekBarDescText);
 		descText.setText(desc);
 
-		addView(bizarre);
+		addView(row);
 	}
 }

@@ -59,8 +59,8 @@ public class VenuePriority implements Comparable<VenuePriority> {
 		return distanceFrom;
 	}
 	
-	public void setDistanceFrom(Distance disanceFrom) {
-		this.distanceFrom = disanceFrom;
+	public void setDistanceFrom(Distance distanceFrom) {
+		this.distanceFrom = distanceFrom;
 	}
 
 	public int getBeenHere() {
@@ -79,7 +79,7 @@ public class VenuePriority implements Comparable<VenuePriority> {
 		this.lastHere = lastHere;
 	}
 	
-	public Venue getV(){
+	public Venue getVenue(){
 		return this.venue;
 	}
 	

@@ -25,8 +25,8 @@ class VenueDBAdapter extends DBAdapterBase<Venue> {
         super(ctx);
     }
     @Override
-    protected long insert(Venue token) {
-        return insert(VenueKeys.ID, adaptVo(token));
+    protected long insert(Venue venue) {
+        return insert(VenueKeys.ID, adaptVo(venue));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DistanceAlgorithm implements VenuePriorityAlgorithm {
 	 * returns true if the {@link VenuePriority} object is within range of the {@link Location} provided at the time of construction.
 	 */
 	public boolean isValid(VenuePriority vp) {
-		return GeoDistance.isInRange(vp.getV(), latitude, longitude, MAX_DISTANCE);
+		return GeoDistance.isInRange(vp.getVenue(), latitude, longitude, MAX_DISTANCE);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class EditVenueSettingActivity extends ListActivity {
 			// stays false, which hides the follower row and the Twitter and Facebook toggles.
 			userDetailsSettings = settingsDao.get(accessToken.getUserId(), "CACHED_USER_DETAILS");
 
-			userResponse = (UserResponse) JsonUtil.getParser(UserResponse.class).simpleFromJson(userDetailsSettings.getValue(), UserResponse.class);
+			userResponse = JsonUtil.getParser(UserResponse.class).simpleFromJson(userDetailsSettings.getValue(), UserResponse.class);
 			user = userResponse.getUser();
 		} catch (JsonSyntaxException e1) {
 			Log.e(TAG,

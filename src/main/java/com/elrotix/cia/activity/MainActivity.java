@@ -128,9 +128,6 @@ public class MainActivity extends Activity {
     		switchUserLogic();
     	}
     	
-        IntentFilter locFilter = new IntentFilter();
-        locFilter.addAction("com.elrotix.ca.LOCATION_UPDATE");
-        
         registerReceivers();
         
         super.onResume();

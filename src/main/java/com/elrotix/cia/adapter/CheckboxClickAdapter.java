@@ -15,7 +15,7 @@ public class CheckboxClickAdapter implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Context ctx = buttonView.getContext().getApplicationContext().getApplicationContext();
+        Context ctx = buttonView.getContext().getApplicationContext();
         UserSettingsDao dao = new UserSettingsDao(ctx);
         try {
             // Stored under the fixed id "-1" rather than a real user id.

@@ -33,9 +33,7 @@ public class SingleVenueAdapter {
         if (v == null) {
             row.setVisibility(View.GONE);
         } else {
-            if (v != null) {
-                row.setVisibility(View.VISIBLE);
-            }
+            row.setVisibility(View.VISIBLE);
             final ImageView venueImage = (ImageView) row.findViewById(R.id.ImageViewVenueCategory);
             TextView venueName = (TextView) row.findViewById(R.id.TextViewVenueName);
             TextView venueAddress = (TextView) row.findViewById(R.id.TextViewVenueAddress);

@@ -43,7 +43,7 @@ public class AccessTokenLoader extends AsyncTask<String, Void, AccessToken> {
 			String jsonToken = api.doHttpRequest(request);
 			Log.i("DEBUG_CheckinAssistant", "Access token response received.");
 			
-			token = (AccessToken) JsonUtil.getParser(AccessToken.class).simpleFromJson(jsonToken, AccessToken.class);
+			token = JsonUtil.getParser(AccessToken.class).simpleFromJson(jsonToken, AccessToken.class);
 		} catch (Exception e) {
 			Log.e("CheckinAssistant", e.getMessage(), e);
 		}

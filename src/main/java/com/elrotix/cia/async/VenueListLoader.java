@@ -186,7 +186,7 @@ public class VenueListLoader extends AsyncTask<Void,Void,List<Venue>>
 				try
 				{
 					UserMayorshipsResponse mayorships =
-							(UserMayorshipsResponse)JsonUtil.getParser(UserMayorshipsResponse.class).
+							JsonUtil.getParser(UserMayorshipsResponse.class).
 							simpleFromJson(mayorshipsCacheSettings.getValue(), UserMayorshipsResponse.class);
 					if (mayorships != null)
 					{

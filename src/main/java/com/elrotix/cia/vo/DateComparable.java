@@ -68,14 +68,12 @@ public class DateComparable implements Comparable<DateComparable> {
 	 * Always renders in New York time, e.g. "2:30 PM on 03/05/2013", whatever the device zone.
 	 */
 	public String toFormattedDate() {
-		DateFormat df = new java.text.SimpleDateFormat(
+		DateFormat df = new SimpleDateFormat(
 				"h:mm a 'on' MM/dd/yyyy");
 		TimeZone tz = TimeZone.getTimeZone("America/New_York");
 		df.setTimeZone(tz);
 
 		// The formatter's zone already applies daylight saving time.
-		long milliseconds = creationDate.getTime();
-
-		return df.format(new Date(milliseconds));
+		return df.format(creationDate);
 	}
 }

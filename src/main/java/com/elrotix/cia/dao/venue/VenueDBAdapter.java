@@ -139,7 +139,7 @@ class VenueDBAdapter extends DBAdapterBase<Venue> {
 
             Log.v("CheckinAssistant", "Retrieved Venue: " + rawData);
 
-            venue = (Venue) JsonUtil.getParser(Venue.class).simpleFromJson(rawData, Venue.class);
+            venue = JsonUtil.getParser(Venue.class).simpleFromJson(rawData, Venue.class);
         } catch (UnsupportedEncodingException e) {
             Log.e("CheckinAssistant", "UTF-8 issue", e);
         } catch (JsonSyntaxException e) {

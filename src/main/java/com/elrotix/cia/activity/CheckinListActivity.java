@@ -13,6 +13,7 @@ import com.elrotix.cia.R;
 import com.elrotix.cia.adapter.CheckinListAdapter;
 import com.elrotix.cia.async.CheckinListLoader;
 import com.elrotix.cia.async.ReturnStatus;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.constants.ViewType;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
@@ -62,9 +63,9 @@ public class CheckinListActivity extends TabbedListActivity<Checkin> {
 
         // Clear out any notifications
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Only a notification posted under this same id is cancelled, so the number must match the
-        // one used where it is posted.
-        notifyManager.cancel(23456789);
+        // Only a notification posted under this same id is cancelled, so the id must match the one
+        // used where it is posted.
+        notifyManager.cancel(Constants.CHECKIN_NOTIFICATION);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.elrotix.cia.R;
 import com.elrotix.cia.adapter.VenueListAdapter;
 import com.elrotix.cia.cache.LocationCacheSingleton;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.constants.ViewType;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
@@ -258,8 +259,8 @@ public class EditVenueSettingActivity extends ListActivity {
 		});
 		
         radiusPreference = (SeekBar) findViewById(R.id.SeekBar01);
-        radiusPreference.setMax(300);
-        final SeekBarAdapter radiusChangeListener = new SeekBarAdapter(10, 300, R.id.TextViewRadiusValue);
+        radiusPreference.setMax(Constants.VENUE_RADIUS_MAX);
+        final SeekBarAdapter radiusChangeListener = new SeekBarAdapter(Constants.VENUE_RADIUS_MIN, Constants.VENUE_RADIUS_MAX, R.id.TextViewRadiusValue);
 		// The listener is attached before setProgress, and called once after it because setProgress
 		// fires nothing for a value equal to the bar's current 0, so that the label is filled in and
 		// the stored value is clamped on first display. For example, a stored distance of 0 shows as
@@ -270,8 +271,8 @@ public class EditVenueSettingActivity extends ListActivity {
 		radiusChangeListener.onProgressChanged(radiusPreference, radiusPreference.getProgress(), false);
 
         timePreference = (SeekBar) findViewById(R.id.SeekBar02);
-        timePreference.setMax(48);
-        final SeekBarAdapter checkinTimeChangeListener = new SeekBarAdapter(1, 48, R.id.TextViewTimeValue);
+        timePreference.setMax(Constants.VENUE_DELAY_MAX);
+        final SeekBarAdapter checkinTimeChangeListener = new SeekBarAdapter(Constants.VENUE_DELAY_MIN, Constants.VENUE_DELAY_MAX, R.id.TextViewTimeValue);
 		timePreference.setOnSeekBarChangeListener(checkinTimeChangeListener);
 		Log.v(TAG, "Setting time to "+settings.getDelay());
 		timePreference.setProgress(settings.getDelay());
@@ -443,7 +444,7 @@ public class EditVenueSettingActivity extends ListActivity {
 		
 		// Clears this notification whenever the screen comes back to the front.
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		manager.cancel(12345678);
+		manager.cancel(Constants.ALERT_NOTIFICATION);
 	}
 	
     @Override

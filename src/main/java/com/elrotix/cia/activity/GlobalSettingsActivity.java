@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elrotix.cia.R;
 import com.elrotix.cia.adapter.CheckboxClickAdapter;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
 import com.elrotix.cia.dao.accesstokens.UserCredentialsFacade;
@@ -78,17 +79,19 @@ public class GlobalSettingsActivity extends Activity {
         setupSeekBar(R.id.SeekBarView_1, "Background Timer",
                 "Minutes between location updates. This affects all users.",
                 "pref_time_between_checkins",
-                30, 5, 90, "-1");
+                Constants.TIMER_DELAY_DEFAULT, Constants.TIMER_DELAY_MIN, Constants.TIMER_DELAY_MAX, "-1");
 
         setupSeekBar(R.id.SeekBarView_2, "Default Distance",
                 "Default distance to location for a check-in or reminder",
                 "pref_default_radius",
-                80, 10, 300, this.accessToken.getUserId());
+                Constants.VENUE_RADIUS_DEFAULT, Constants.VENUE_RADIUS_MIN, Constants.VENUE_RADIUS_MAX,
+                this.accessToken.getUserId());
 
         setupSeekBar(R.id.SeekBarView_3, "Default Delay",
                 "Default number of hours between check-in or reminder",
                 "pref_default_venue_delay",
-                18, 1, 48, this.accessToken.getUserId());
+                Constants.VENUE_DELAY_DEFAULT, Constants.VENUE_DELAY_MIN, Constants.VENUE_DELAY_MAX,
+                this.accessToken.getUserId());
 
         setupCheckbox(R.id.checkbox_view_visibility, "Default Visibility",
                 "Check to default each Check-In as Shared with Friends",

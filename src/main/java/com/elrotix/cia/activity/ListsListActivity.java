@@ -13,6 +13,7 @@ import com.elrotix.cia.R;
 import com.elrotix.cia.adapter.ListsListAdapter;
 import com.elrotix.cia.async.LoadUserListsTask;
 import com.elrotix.cia.async.ReturnStatus;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.constants.ViewType;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
@@ -56,7 +57,7 @@ public class ListsListActivity extends TabbedListActivity<FoursquareList> {
         super.onResume();
         NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears any notification posted under this id whenever the screen comes to the front.
-        notificationMgr.cancel(23456789);
+        notificationMgr.cancel(Constants.CHECKIN_NOTIFICATION);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.elrotix.cia.R;
 import com.elrotix.cia.adapter.VenueListAdapter;
 import com.elrotix.cia.async.ReturnStatus;
 import com.elrotix.cia.async.VenueListLoader;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.constants.ViewType;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
@@ -66,7 +67,7 @@ public class VenueListActivity extends TabbedListActivity<Venue> {
 
         // This notification is cancelled only when the screen resumes on the Nearby view.
         if (ViewType.Nearby.equals(app.getVenueListViewModel())) {
-            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(12345678);
+            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Constants.ALERT_NOTIFICATION);
         }
     }
 

@@ -266,7 +266,7 @@ public class HttpApiImpl implements HttpApi {
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setUseCaches(false);
-		conn.setConnectTimeout(60000);
+		conn.setConnectTimeout(TIMEOUT * 1000);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty(CLIENT_VERSION_HEADER, mClientVersion);
 		conn.setRequestProperty("Connection", "Keep-Alive");

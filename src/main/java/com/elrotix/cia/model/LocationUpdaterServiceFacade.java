@@ -53,7 +53,7 @@ public abstract class LocationUpdaterServiceFacade implements LocationListener
 	{
 		Log.e("CheckinAssistant", "Stopping all location updates.");
 		
-		LocationManager locManager = (LocationManager) ctx.getSystemService("location");
+		LocationManager locManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		locManager.removeUpdates(this);
 		
 		// isLocationUpdated is never reset to false. After the first accepted fix, every later
@@ -151,7 +151,7 @@ public abstract class LocationUpdaterServiceFacade implements LocationListener
 		
 		Log.e("CheckinAssistant", "Getting location manager.");
 
-		LocationManager locManager = (LocationManager)ctx.getSystemService("location");
+		LocationManager locManager = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
 		
 		Log.e("CheckinAssistant", "Getting location providers.");
 

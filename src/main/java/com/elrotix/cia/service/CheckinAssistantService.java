@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.elrotix.cia.R;
 import com.elrotix.cia.activity.MainActivity;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.dao.accesstokens.UserCredentialsFacade;
 import com.elrotix.cia.dao.settings.UserSettings;
 import com.elrotix.cia.dao.settings.UserSettingsDao;
@@ -77,7 +78,6 @@ public class CheckinAssistantService extends Service {
 
     private void postOngoingNotification(long minuteInterval) {
         Context ctx = getBaseContext();
-        final int NOTIFICATION_ID = 345678901;
 
         NotificationManager notificationMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -90,15 +90,14 @@ public class CheckinAssistantService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         n.setLatestEventInfo(ctx, "Check in Assistant", "Checking your location every " + minuteInterval + " minutes.", contentIntent);
-        notificationMgr.notify(NOTIFICATION_ID, n);
+        notificationMgr.notify(Constants.ONGOING_NOTIFICATION, n);
     }
 
     public static void clearNotification(Context ctx) {
         // This id must match the one in postOngoingNotification, or the ongoing notification is
         // never cancelled.
-        final int NOTIFICATION_ID = 345678901;
         NotificationManager notificationMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationMgr.cancel(NOTIFICATION_ID);
+        notificationMgr.cancel(Constants.ONGOING_NOTIFICATION);
     }
 
     private class CheckinTimerTask extends TimerTask {

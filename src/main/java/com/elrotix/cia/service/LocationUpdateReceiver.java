@@ -15,6 +15,7 @@ import com.elrotix.cia.R;
 import com.elrotix.cia.activity.CheckinListActivity;
 import com.elrotix.cia.activity.EditVenueSettingActivity;
 import com.elrotix.cia.cache.LocationCacheSingleton;
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
 import com.elrotix.cia.dao.foursquare.CheckinsDao;
@@ -219,8 +220,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(300);
 		// With a fixed id, each new reminder replaces the previous one.
-		final int NOTIFICATION_ID = 12345678;
-		notificationMgr.notify(NOTIFICATION_ID, note);
+		notificationMgr.notify(Constants.ALERT_NOTIFICATION, note);
 	}
 
 	private void doCheckin(VenueCheckinSettings v, Location loc) {
@@ -250,8 +250,7 @@ public class LocationUpdateReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 			note.setLatestEventInfo(context, contentTitle, "Checked in at " + v.getName(), contentIntent);
 
-			final int NOTIFICATION_ID = 23456789;
-			notificationMgr.notify(NOTIFICATION_ID, note);
+			notificationMgr.notify(Constants.CHECKIN_NOTIFICATION, note);
 		} catch (HttpConnectionException e) {
 			Log.e("CheckinAssistant", e.getMessage(), e);
 		} catch (InvalidCredentialsException ice) {

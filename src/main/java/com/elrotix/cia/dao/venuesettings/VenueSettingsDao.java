@@ -3,6 +3,7 @@ package com.elrotix.cia.dao.venuesettings;
 import android.content.Context;
 import android.util.Log;
 
+import com.elrotix.cia.constants.Constants;
 import com.elrotix.cia.dao.accesstokens.UserAccessToken;
 import com.elrotix.cia.dao.accesstokens.UserAccessTokensDao;
 import com.elrotix.cia.dao.settings.UserSettings;
@@ -88,21 +89,21 @@ public class VenueSettingsDao {
 				boolean isDirty = false;
 				// Distance is kept within 10..300 and delay within 1..48. The row is rewritten
 				// only if a bound was hit, e.g. a distance of 500 is saved back as 300.
-				if (settings.getDistance() > 300) {
-					settings.setDistance(300);
+				if (settings.getDistance() > Constants.VENUE_RADIUS_MAX) {
+					settings.setDistance(Constants.VENUE_RADIUS_MAX);
 					isDirty = true;
 				}
-				if (settings.getDistance() < 10) {
-					settings.setDistance(10);
+				if (settings.getDistance() < Constants.VENUE_RADIUS_MIN) {
+					settings.setDistance(Constants.VENUE_RADIUS_MIN);
 					isDirty = true;
 				}
 
-				if (settings.getDelay() > 48) {
-					settings.setDelay(48);
+				if (settings.getDelay() > Constants.VENUE_DELAY_MAX) {
+					settings.setDelay(Constants.VENUE_DELAY_MAX);
 					isDirty = true;
 				}
-				if (settings.getDelay() < 1) {
-					settings.setDelay(1);
+				if (settings.getDelay() < Constants.VENUE_DELAY_MIN) {
+					settings.setDelay(Constants.VENUE_DELAY_MIN);
 					isDirty = true;
 				}
 
